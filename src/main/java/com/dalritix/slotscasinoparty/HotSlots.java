@@ -16,6 +16,7 @@ import com.syderio.billing.util.IabHelper;
 import com.syderio.billing.util.IabResult;
 import com.syderio.billing.util.Inventory;
 import com.syderio.billing.util.Purchase;
+import com.syderio.util.BingoDataProvider;
 import com.syderio.util.C;
 import com.syderio.util.CrashHandler;
 import com.syderio.util.OpenUDID_manager;
@@ -63,6 +64,7 @@ public class HotSlots extends UploadAvatarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=this;
+		BingoDataProvider.init(this);
 		CrashHandler crashHandler = CrashHandler.getInstance();
 	    // 注册crashHandler
 	    crashHandler.init(getApplicationContext());
@@ -108,6 +110,10 @@ public class HotSlots extends UploadAvatarActivity {
 			U.SECRETKEY = secretkey;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (C.tjEnable()) {
+			TapjoyConnect.requestTapjoyConnect(this, U.APPID, U.SECRETKEY);
+			TapjoyConnect.getTapjoyConnectInstance().setEarnedPointsNotifier(TapjoyAdNotifier.getInstance());
 		}
 
 		// 屏幕常亮

@@ -1,0 +1,6 @@
+package com.dalritix.slotscasinoparty;
+
+import com.chartboost.sdk.ChartboostDelegate;
+
+public class ChartboostDelegateImpl extends ChartboostDelegate {
+}
