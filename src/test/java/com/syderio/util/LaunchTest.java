@@ -1,4 +1,4 @@
-package com.dalritix.slotscasinoparty;
+package com.syderio.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.WindowManager;
 
-import com.syderio.util.BingoDataProvider;
-import com.syderio.util.CrashHandler;
-import com.syderio.util.OpenUDID_manager;
-import com.syderio.util.U;
+import com.dalritix.slotscasinoparty.HotSlots;
 import com.tapjoy.TapjoyConnectCore;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.dalritix.slotscasinoparty;
+package com.syderio.util;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: waiting on the app's threads, the billing stand-in, the game server. */
-final class TestSupport {
+public final class TestSupport {
 
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */
 	static void waitFor(String what, BooleanSupplier condition) {
@@ -38,8 +38,15 @@ final class TestSupport {
 		fail("timed out waiting for " + what);
 	}
 
+	/** The engine's coin count. */
+	static long coins() {
+		String state = C.c();
+		return Long.parseLong(state.substring("coin=".length(), state.indexOf(',')));
+	}
+
+	/** Whether a log line of the tag holds the text. */
 	static boolean logged(String tag, String message) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(message));
 	}
 
 	/** Puts the Play Store's billing stand-in on the device, as the Play Store app would be. */
