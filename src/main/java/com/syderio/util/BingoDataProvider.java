@@ -1,8 +1,12 @@
 package com.syderio.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Process;
 import android.util.Log;
 
@@ -290,13 +294,35 @@ public class BingoDataProvider {
 	}
 	
 	/**
-	 * Counts rate requests only until the comment prompt has been marked shown.
+	 * Until the comment prompt has been marked shown, counts the rate request and shows the rate
+	 * dialog: rating (which opens the app's store page) or "no thanks" marks it shown, "later" does not.
 	 */
 	public static  void showRateDlg(int code){
 		boolean flag = isPopedComment();
 		if(!flag){
 			int count = getRequsetComment();
 			setRequestComment(count+1);
+			HotSlots.context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog.Builder(HotSlots.context)
+							.setTitle(R.string.rate_title)
+							.setMessage(CONTEXT.getString(R.string.rate_content) + "\n" + CONTEXT.getString(R.string.rate_content2))
+							.setPositiveButton(R.string.rate_comment, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									setPopedComment();
+									HotSlots.context.startActivity(new Intent(Intent.ACTION_VIEW,
+											Uri.parse("market://details?id=" + CONTEXT.getPackageName())));
+								}
+							})
+							.setNeutralButton(R.string.rate_later, null)
+							.setNegativeButton(R.string.rate_no_thanks, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									setPopedComment();
+								}
+							}).show();
+				}
+			});
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ThreadUtil {
 
 	/**
 	 * The queue is bounded at 10, so the pool grows past 3 threads only once 10 tasks are waiting;
-	 * beyond 128 threads plus 10 queued, execute throws, since DiscardPolicy is never attached.
+	 * beyond 128 threads plus 10 queued, DiscardPolicy logs and drops the task.
 	 */
 	private static final BlockingQueue<Runnable> sWorkQueue = new LinkedBlockingQueue<Runnable>(10);
 	private static final ThreadFactory sThreadFactory = new ThreadFactory() {
@@ -36,7 +36,7 @@ public class ThreadUtil {
 	};
 
  	/**
- 	 * Logs and drops the rejected task; the pool below keeps the default handler.
+ 	 * Logs and drops the rejected task; attached to the pool below.
  	 */
  	public static 	class DiscardPolicy implements RejectedExecutionHandler {
         public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
@@ -52,6 +52,9 @@ public class ThreadUtil {
     		sWorkQueue, 
     		sThreadFactory
             );
+    static{
+        mThreadPool.setRejectedExecutionHandler(new DiscardPolicy());
+    }
     
     
     /**
