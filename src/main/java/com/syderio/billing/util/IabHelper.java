@@ -200,12 +200,14 @@ public class IabHelper {
 			result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
 		} else if (getResponseCode(data.getExtras()) != BILLING_RESPONSE_RESULT_OK) {
 			result = new IabResult(getResponseCode(data.getExtras()), "Problem purchasing item.");
+		} else if (data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA) == null) {
+			result = new IabResult(IABHELPER_BAD_RESPONSE, "IAB returned null purchase data.");
 		} else {
 			try {
 				purchase = new Purchase(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
 						data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
 				result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
-			} catch (JSONException | NullPointerException e) {
+			} catch (JSONException e) {
 				result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
 			}
 		}
