@@ -270,7 +270,12 @@ public class StaticsUtil {
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					if (tm != null)
 					{
-						deviceID = tm.getDeviceId();
+						try {
+							deviceID = tm.getDeviceId();
+						} catch (SecurityException e) {
+							// no phone-state permission: the alternative ids below stand in
+							deviceID = null;
+						}
 						carrierName = tm.getNetworkOperatorName();
 						carrierCountryCode = tm.getNetworkCountryIso();
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.dalritix.slotscasinoparty.HotSlots;
 
@@ -71,12 +72,14 @@ public class ServicesTest {
 	@Test
 	public void statsUploadPostsDeviceAndGameFieldsAtMostOncePerMinute() throws Exception {
 		Robolectric.buildActivity(HotSlots.class).setup();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 
 		StaticsUtil.initAndPushData();
 		waitFor("stats upload", () -> server.stats.size() == 1);
 		StaticsUtil.putDataToServer();
 
 		Map<String, String> stats = server.stats.get(0);
+		assertEquals(app.getSharedPreferences(StaticsUtil.PK_PREFERENCE, 0).getString("emulatorDeviceId", null), stats.get("udid"));
 		assertEquals(Build.MODEL, stats.get("device_name"));
 		assertEquals("android", stats.get("platform"));
 		assertTrue(C.c().startsWith("coin=" + stats.get("coin") + ",gem=" + stats.get("gem") + ","));
