@@ -258,9 +258,12 @@ public class BingoDataProvider {
 				}
 			}
 			OutputStream outStream=new FileOutputStream(file);
-			outStream.write(data.getBytes());
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(data.getBytes());
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (Throwable e) {
 		}
 	}
