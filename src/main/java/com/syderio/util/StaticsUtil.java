@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class StaticsUtil {
-	public static final String postUrl = "http://stats.example/casino/user/update";
+	public static final String postUrl = "https://stats.example/casino/user/update";
 
 	private static String deviceID = "";
 	private static String macAddress = "";

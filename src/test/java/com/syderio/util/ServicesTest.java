@@ -20,6 +20,7 @@ import com.dalritix.slotscasinoparty.HotSlots;
 
 import gameserver.GameServer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -33,26 +34,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
+/** Conscrypt off: the JDK's own TLS, which the app's https stats upload uses here, cannot start with it first. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File crashDir = new File(app.getFilesDir(), "crash");
 	private GameServer server;
+	private Closeable statsHost;
 
-	/** The game-server stand-in, also as the proxy for the fixed stats and crash host. */
+	/** The game-server stand-in, also behind the fixed https stats host and as the proxy for the crash host. */
 	@Before
 	public void startServer() throws Exception {
 		server = TestSupport.startServer();
+		statsHost = TestSupport.proxyHttps(server);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		statsHost.close();
 		server.stop();
 	}
 
@@ -73,6 +80,7 @@ public class ServicesTest {
 	public void statsUploadPostsDeviceAndGameFieldsAtMostOncePerMinute() throws Exception {
 		Robolectric.buildActivity(HotSlots.class).setup();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		System.clearProperty("http.proxyHost"); // only the stats host's https tunnel reaches the server
 
 		StaticsUtil.initAndPushData();
 		waitFor("stats upload", () -> server.stats.size() == 1);

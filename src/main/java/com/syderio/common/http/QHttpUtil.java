@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Form posts on the background pool. It uses HttpURLConnection, so the JVM's proxy settings
- * (http.proxyHost, http.proxyPort) apply.
+ * (http.proxyHost, http.proxyPort, https.proxyHost, https.proxyPort) apply.
  */
 public class QHttpUtil {
 
