@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -107,6 +108,7 @@ public class ServicesTest {
 		waitFor("crash report", () -> crashDir.list() != null && crashDir.list().length == 1);
 
 		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger done = new AtomicInteger();
 		try {
 			for (int i = 0; i < 128 + 10 + 1; i++) {
 				com.syderio.common.http.ThreadUtil.backRun(() -> {
@@ -114,11 +116,13 @@ public class ServicesTest {
 						release.await();
 					} catch (InterruptedException e) {
 					}
+					done.incrementAndGet();
 				});
 			}
 		} finally {
 			release.countDown();
 		}
+		waitFor("all but the dropped task run", () -> done.get() == 128 + 10);
 		AtomicBoolean ran = new AtomicBoolean();
 		com.syderio.common.http.ThreadUtil.backRun(() -> ran.set(true));
 		waitFor("pool still working", ran::get);
