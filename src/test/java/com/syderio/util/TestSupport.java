@@ -84,8 +84,8 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** A key store with one throwaway certificate for the fixed stats host, made once by the JDK's keytool. */
-	private static File statsHostKeys;
+	/** TLS with one throwaway certificate for the fixed stats host, made once by the JDK's keytool. */
+	private static SSLContext statsHostTls;
 
 	/**
 	 * Stands in for the fixed https stats host: a proxy on loopback takes the app's tunnel, ends TLS
@@ -93,26 +93,26 @@ public final class TestSupport {
 	 * requests on to the server. Closing it puts the JVM's settings back.
 	 */
 	static Closeable proxyHttps(final GameServer server) throws Exception {
-		char[] password = "password".toCharArray();
-		if (statsHostKeys == null) {
-			File keys = new File(System.getProperty("java.io.tmpdir"), "stats-host-" + System.nanoTime() + ".p12");
+		if (statsHostTls == null) {
+			String password = "password";
+			File file = new File(System.getProperty("java.io.tmpdir"), "stats-host-" + System.nanoTime() + ".p12");
 			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-					"-keystore", keys.getPath(), "-storepass", "password", "-alias", "stats", "-keyalg", "EC",
+					"-keystore", file.getPath(), "-storepass", password, "-alias", "stats", "-keyalg", "EC",
 					"-dname", "CN=stats.example", "-ext", "SAN=dns:stats.example", "-validity", "1").inheritIO().start();
 			assertEquals(0, keytool.waitFor());
-			keys.deleteOnExit();
-			statsHostKeys = keys;
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(file)) {
+				keys.load(in, password.toCharArray());
+			}
+			file.delete();
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+			keyManagers.init(keys, password.toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+			trustManagers.init(keys);
+			statsHostTls = SSLContext.getInstance("TLS", "SunJSSE");
+			statsHostTls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
 		}
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(statsHostKeys)) {
-			keys.load(in, password);
-		}
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
-		keyManagers.init(keys, password);
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
-		trustManagers.init(keys);
-		final SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		final SSLContext tls = statsHostTls;
 
 		final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		start(() -> {
