@@ -47,13 +47,11 @@ public class ServicesTest {
 	private GameServer server;
 	private Closeable statsHost;
 
-	/** The game-server stand-in, also behind the fixed https stats host and as the proxy for the crash host. */
+	/** The game-server stand-in, also behind the fixed https stats host. */
 	@Before
 	public void startServer() throws Exception {
 		server = TestSupport.startServer();
 		statsHost = TestSupport.proxyHttps(server);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@After
@@ -81,7 +79,6 @@ public class ServicesTest {
 	public void statsUploadPostsDeviceAndGameFieldsAtMostOncePerMinute() throws Exception {
 		Robolectric.buildActivity(HotSlots.class).setup();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-		System.clearProperty("http.proxyHost"); // only the stats host's https tunnel reaches the server
 
 		StaticsUtil.initAndPushData();
 		waitFor("stats upload", () -> server.stats.size() == 1);
@@ -132,6 +129,8 @@ public class ServicesTest {
 	public void crashIsSavedHandedOnAndSentAtNextLaunch() throws Exception {
 		AtomicReference<Throwable> handedOn = new AtomicReference<Throwable>();
 		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the server as the proxy for the crash host
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.set(e));
 		try {
 			Robolectric.buildActivity(HotSlots.class).setup();
