@@ -104,10 +104,8 @@ public class HotSlots extends UploadAvatarActivity {
 			ApplicationInfo appInfo = getPackageManager()
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-			String appid = appInfo.metaData.getString("TJ_APPID");
-			String secretkey = appInfo.metaData.getString("TJ_SECRETKEY");
-			U.APPID = appid;
-			U.SECRETKEY = secretkey;
+			U.APPID = appInfo.metaData.getString("TJ_APPID");
+			U.SECRETKEY = appInfo.metaData.getString("TJ_SECRETKEY");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
