@@ -150,7 +150,7 @@ public class BingoDataProvider {
 	 * saves at once so both copies match again.
 	 */
 	public static void loadData() throws JSONException {
-		String str = CONTEXT.getSharedPreferences(SHARED_KEY , 0).getString("data", null);
+		String str = CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).getString("data", null);
 		String fileData = loadDataFromFile();
 		JSONObject obj = toJson(str , fileData);
 		if(obj == null){
@@ -223,7 +223,7 @@ public class BingoDataProvider {
 			Data.put("ver", 1);
 		Data.put("ver", Data.getInt("ver")+1);
 		String data=Utils.encode( Data.toString() );
-		CONTEXT.getSharedPreferences(SHARED_KEY , 0).edit().putString("data", data ).commit();
+		CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).edit().putString("data", data ).commit();
 		saveDataToFile(data);
 	}
 	
@@ -232,13 +232,13 @@ public class BingoDataProvider {
 		try {
 			File file=new File(ROOT_PATH+"userData.gg");
 			if(file!=null && file.exists()){
-				FileInputStream inStreame=new FileInputStream(file);
+				FileInputStream inStream=new FileInputStream(file);
 				// available() is taken as the whole file length and a single read fills the
 				// buffer.
-				int count=inStreame.available();
+				int count=inStream.available();
 				byte[] data=new byte[count];
-				inStreame.read(data);
-				inStreame.close();
+				inStream.read(data);
+				inStream.close();
 				return new String(data);
 			}
 		} catch (Throwable e) {
@@ -252,8 +252,7 @@ public class BingoDataProvider {
 			File file=new File(ROOT_PATH+"userData.gg");
 			File parent = file.getParentFile();
 			if(!parent.exists()){
-				boolean f = parent.mkdirs();
-				if(!f){
+				if(!parent.mkdirs()){
 					return;	
 				}
 			}
@@ -282,18 +281,18 @@ public class BingoDataProvider {
 	}
 	
 	public static boolean isPopedComment() {
-		return CONTEXT.getSharedPreferences(SHARED_KEY , 0).getBoolean("pop_comment",  false);
+		return CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).getBoolean("pop_comment",  false);
 	}
 
 	public static void setPopedComment() {
-		CONTEXT.getSharedPreferences(SHARED_KEY , 0).edit().putBoolean("pop_comment" , true).commit();
+		CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).edit().putBoolean("pop_comment" , true).commit();
 	}
-	public static int getRequsetComment() {
-		return CONTEXT.getSharedPreferences(SHARED_KEY , 0).getInt("count_comment",  0);
+	public static int getRequestComment() {
+		return CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).getInt("count_comment",  0);
 	}
 
 	public static void setRequestComment(int count) {
-		CONTEXT.getSharedPreferences(SHARED_KEY , 0).edit().putInt("count_comment" , count).commit();
+		CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).edit().putInt("count_comment" , count).commit();
 	}
 	
 	/**
@@ -301,9 +300,8 @@ public class BingoDataProvider {
 	 * dialog: rating (which opens the app's store page) or "no thanks" marks it shown, "later" does not.
 	 */
 	public static  void showRateDlg(int code){
-		boolean flag = isPopedComment();
-		if(!flag){
-			int count = getRequsetComment();
+		if(!isPopedComment()){
+			int count = getRequestComment();
 			setRequestComment(count+1);
 			HotSlots.context.runOnUiThread(new Runnable() {
 				@Override

@@ -112,7 +112,7 @@ public class BingoDataProviderTest {
 		assertTrue(BingoDataProvider.isPopedComment());
 		AlertDialog declined = ShadowAlertDialog.getLatestAlertDialog();
 		assertSame(declined, requestRating());
-		assertEquals(2, BingoDataProvider.getRequsetComment());
+		assertEquals(2, BingoDataProvider.getRequestComment());
 
 		prefs.edit().remove("pop_comment").commit();
 		click(requestRating(), DialogInterface.BUTTON_POSITIVE);
