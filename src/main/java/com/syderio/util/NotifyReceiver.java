@@ -34,39 +34,39 @@ public class NotifyReceiver extends BroadcastReceiver{
 		String packageName = intent.getStringExtra("packageName");
 		String text = intent.getStringExtra("text");
 
-		NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		localNotificationManager.cancel(11);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(11);
 		PackageManager packageManager = context.getPackageManager();
 		if (packageName == null) {
 			packageName = context.getPackageName();
 		}
 
-		Intent localIntent1 = packageManager.getLaunchIntentForPackage(packageName);
-		Intent localIntent2 = new Intent();
-		localIntent2.setComponent(localIntent1.getComponent());
-		localIntent2.setAction(Intent.ACTION_MAIN);
-		localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		localIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+		Intent mainIntent = new Intent();
+		mainIntent.setComponent(launchIntent.getComponent());
+		mainIntent.setAction(Intent.ACTION_MAIN);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		PendingIntent localPendingIntent = PendingIntent.getActivity(context, 200, localIntent2, 0);
-		Notification localNotification = new Notification( R.drawable.ic_launcher , title, System.currentTimeMillis());
-		localNotification.defaults |= Notification.DEFAULT_SOUND;
-		localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		localNotificationManager.notify(11, localNotification);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, mainIntent, 0);
+		Notification notification = new Notification( R.drawable.ic_launcher , title, System.currentTimeMillis());
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notificationManager.notify(11, notification);
 	}
 	
 
 	/**
-	 * Defaults of -1 turn on all of sound, vibration and lights. Both notifications use id 11, so
+	 * DEFAULT_ALL turns on all of sound, vibration and lights. Both notifications use id 11, so
 	 * a new one replaces the previous.
 	 */
 	public void notification(Context context,String packageName,String title,String text) {
-				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-				mBuilder.setContentTitle(title);
-				mBuilder.setContentText(text);
-				mBuilder.setSmallIcon(R.drawable.ic_launcher);
-				mBuilder.setDefaults( -1);
-				mBuilder.setAutoCancel(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContentTitle(title);
+		builder.setContentText(text);
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setDefaults(Notification.DEFAULT_ALL);
+		builder.setAutoCancel(true);
 				
 
 		if (packageName == null) {
@@ -75,22 +75,21 @@ public class NotifyReceiver extends BroadcastReceiver{
 
 		// Returns null when the package has no launcher activity, which makes getComponent below
 		// throw.
-		Intent localIntent1 = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		Intent localIntent2 = new Intent();
-		localIntent2.setComponent(localIntent1.getComponent());
-		localIntent2.setAction(Intent.ACTION_MAIN);
-		localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		localIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		Intent mainIntent = new Intent();
+		mainIntent.setComponent(launchIntent.getComponent());
+		mainIntent.setAction(Intent.ACTION_MAIN);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		// Request code 200 with flags 0 reuses any matching PendingIntent, so its extras are not
 		// refreshed.
-		PendingIntent mPendingIntent = PendingIntent.getActivity(context, 200, localIntent2, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, mainIntent, 0);
 
-		mBuilder.setContentIntent(mPendingIntent);
-		NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		localNotificationManager.cancel(11);
-		NotificationManager mNotificationManager= (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(11, mBuilder.build());
+		builder.setContentIntent(pendingIntent);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(11);
+		notificationManager.notify(11, builder.build());
 	}
 	
 
