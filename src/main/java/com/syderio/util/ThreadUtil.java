@@ -48,7 +48,7 @@ public class ThreadUtil {
     public static void backRun(final Runnable task) {
         mThreadPool.execute(new Runnable(){
             public void run() {
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 task.run();
             }
         });
@@ -60,7 +60,6 @@ public class ThreadUtil {
     }
 
     public static <V> Future<V> submit(Callable<V> task) {
-        Future<V> f = mThreadPool.submit(task);
-        return f;
+        return mThreadPool.submit(task);
     }
 }

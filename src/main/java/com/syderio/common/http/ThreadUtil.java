@@ -103,8 +103,7 @@ public class ThreadUtil {
      * Exceptions from the callable are not logged here; they surface only through Future.get.
      */
     public static <V> Future<V> submit(Callable<V> task){
-    	Future<V> f = mThreadPool.submit(task);
-    	return f;
+    	return mThreadPool.submit(task);
     }
     
 }
