@@ -91,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("report", new String(data, "UTF-8"));
 				params.put("package", mContext.getPackageName());
-				QHttpUtil.getAsycHttpClient().httpPost(REPORT_URL, params, new QAsyncHandler<String>() {
+				QHttpUtil.getAsyncHttpClient().httpPost(REPORT_URL, params, new QAsyncHandler<String>() {
 					@Override
 					public void onCompleted(int statusCode, String content, Object cookie) {
 						if (statusCode == 200) {

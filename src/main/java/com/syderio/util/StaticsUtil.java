@@ -104,7 +104,7 @@ public class StaticsUtil {
 		query.put("paynum", BingoDataProvider.getPayCount() + "");
 		query.put("package", BingoDataProvider.CONTEXT.getPackageName());
 		
-		QHttpUtil.getAsycHttpClient().httpPost(postUrl, query, new QAsyncHandler<String>() {
+		QHttpUtil.getAsyncHttpClient().httpPost(postUrl, query, new QAsyncHandler<String>() {
 
 			@Override
 			public void onCompleted(int statusCode, String Content, Object cookie) {

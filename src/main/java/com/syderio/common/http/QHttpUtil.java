@@ -17,7 +17,7 @@ public class QHttpUtil {
 
 	private static final QHttpUtil client = new QHttpUtil();
 
-	public static QHttpUtil getAsycHttpClient() {
+	public static QHttpUtil getAsyncHttpClient() {
 		return client;
 	}
 
