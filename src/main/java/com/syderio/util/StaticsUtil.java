@@ -92,11 +92,11 @@ public class StaticsUtil {
 		}
 		
 			
-		String[] vbs = C.c().split(",");
+		String[] pairs = C.c().split(",");
 		Map<String, String> usrMap = new HashMap<String, String>();
-		for (String pair : vbs){
-			String[] ts = pair.split("=");
-			usrMap.put(ts[0], ts[1]);
+		for (String pair : pairs){
+			String[] keyValue = pair.split("=");
+			usrMap.put(keyValue[0], keyValue[1]);
 		}
 
 		query.put("coin", usrMap.get("coin"));
@@ -107,7 +107,7 @@ public class StaticsUtil {
 		QHttpUtil.getAsyncHttpClient().httpPost(postUrl, query, new QAsyncHandler<String>() {
 
 			@Override
-			public void onCompleted(int statusCode, String Content, Object cookie) {
+			public void onCompleted(int statusCode, String content, Object cookie) {
 			}
 
 			@Override
@@ -262,7 +262,7 @@ public class StaticsUtil {
 			deviceLanguage = Locale.getDefault().getLanguage();
 			
 			SharedPreferences settings = context.getSharedPreferences(
-					PK_PREFERENCE, 0);
+					PK_PREFERENCE, Context.MODE_PRIVATE);
 				try 
 				{
 					// device id and carrier info
@@ -306,9 +306,9 @@ public class StaticsUtil {
 					/**
 					 * Check if device is at API level 9 or above
 					 */
-					if (Integer.parseInt(Build.VERSION.SDK) >= 9) 
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) 
 					{
-						serialID = getSerial();
+						serialID = getAdvertisingId();
 						if (shouldUseAlternativeDeviceId) 
 						{
 							deviceID = serialID;
@@ -336,13 +336,13 @@ public class StaticsUtil {
 					{
 						StringBuffer buff = new StringBuffer();
 						buff.append("EMULATOR");
-						String deviceId = settings.getString("emulatorDeviceId", null);
-						if (deviceId == null || deviceId.equals("")) {
+						String emulatorDeviceId = settings.getString("emulatorDeviceId", null);
+						if (emulatorDeviceId == null || emulatorDeviceId.equals("")) {
 							String constantChars = "1234567890abcdefghijklmnopqrstuvw";
 							for (int i = 0; i < 32; i++) {
-								int randomChar1 = (int) (Math.random() * 100.0);
-								randomChar1 %= 30;
-								buff.append(constantChars.charAt(randomChar1));
+								int randomIndex = (int) (Math.random() * 100.0);
+								randomIndex %= 30;
+								buff.append(constantChars.charAt(randomIndex));
 							}
 							deviceID = buff.toString().toLowerCase();
 							SharedPreferences.Editor editor = settings.edit();
@@ -350,7 +350,7 @@ public class StaticsUtil {
 							editor.commit();
 
 						} else {
-							deviceID = deviceId;
+							deviceID = emulatorDeviceId;
 						}
 					}
 				} 
@@ -369,7 +369,7 @@ public class StaticsUtil {
 		}
 		
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) > 3) 
+			if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) 
 			{
 				TapjoyDisplayMetricsUtil dm = new TapjoyDisplayMetricsUtil(context);
 				deviceScreenDensityDPI = dm.getScreenDensityDPI() + "";
@@ -398,17 +398,11 @@ public class StaticsUtil {
 		}
 	}
 	
-	private static String getSerial() {
+	private static String getAdvertisingId() {
 
-		String adId = null;
-		AdvertisingIdClient.Info
-				adInfo;
 		try {
-			adInfo = AdvertisingIdClient
-					.getAdvertisingIdInfo(BingoDataProvider.CONTEXT);
-			adId = adInfo.getId();
-
-			return adId;
+			return AdvertisingIdClient
+					.getAdvertisingIdInfo(BingoDataProvider.CONTEXT).getId();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (GooglePlayServicesRepairableException e) {
