@@ -150,9 +150,9 @@ public class BingoDataProvider {
 	 * saves at once so both copies match again.
 	 */
 	public static void loadData() throws JSONException {
-		String str = CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).getString("data", null);
+		String prefsData = CONTEXT.getSharedPreferences(SHARED_KEY , Context.MODE_PRIVATE).getString("data", null);
 		String fileData = loadDataFromFile();
-		JSONObject obj = toJson(str , fileData);
+		JSONObject obj = toJson(prefsData , fileData);
 		if(obj == null){
 			firstInitData();
 		}else{
@@ -173,11 +173,11 @@ public class BingoDataProvider {
 	 * Returns null when neither input decodes, so the caller starts fresh. A copy with no "ver"
 	 * counts as version 1, which still beats the starting maxVer of 0.
 	 */
-	private static JSONObject toJson(String str1, String str2) throws JSONException{
+	private static JSONObject toJson(String prefsData, String fileData) throws JSONException{
 		JSONObject rs = null;
 		int maxVer = 0;
-		if(str1!=null){
-			String result = Utils.decode( str1 );
+		if(prefsData!=null){
+			String result = Utils.decode( prefsData );
 			if(result!=null){
 				JSONObject obj = (JSONObject) new JSONTokener(result).nextValue();
 				int ver = getVer(obj);
@@ -188,8 +188,8 @@ public class BingoDataProvider {
 			}
 		}
 		
-		if(str2!=null){
-			String result = Utils.decode( str2 );
+		if(fileData!=null){
+			String result = Utils.decode( fileData );
 			if(result!=null){
 				JSONObject obj = (JSONObject) new JSONTokener(result).nextValue();
 				int ver = getVer(obj);
