@@ -85,7 +85,7 @@ public class ServicesTest {
 		StaticsUtil.putDataToServer();
 
 		Map<String, String> stats = server.stats.get(0);
-		assertEquals(app.getSharedPreferences(StaticsUtil.PK_PREFERENCE, 0).getString("emulatorDeviceId", null), stats.get("udid"));
+		assertEquals(app.getSharedPreferences(StaticsUtil.PK_PREFERENCE, Context.MODE_PRIVATE).getString("emulatorDeviceId", null), stats.get("udid"));
 		assertEquals(Build.MODEL, stats.get("device_name"));
 		assertEquals("android", stats.get("platform"));
 		assertTrue(C.c().startsWith("coin=" + stats.get("coin") + ",gem=" + stats.get("gem") + ","));

@@ -112,20 +112,19 @@ public final class TestSupport {
 			statsHostTls = SSLContext.getInstance("TLS", "SunJSSE");
 			statsHostTls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
 		}
-		final SSLContext tls = statsHostTls;
 
 		final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		start(() -> {
 			try {
 				while (true) {
 					Socket client = proxy.accept();
-					start(() -> tunnel(client, tls, server.port()));
+					start(() -> tunnel(client, statsHostTls, server.port()));
 				}
 			} catch (IOException closed) {
 			}
 		});
 		final SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
-		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		HttpsURLConnection.setDefaultSSLSocketFactory(statsHostTls.getSocketFactory());
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		return () -> {
